@@ -27,7 +27,7 @@ import com.playon.bridge.ad_frequency.AdFrequencyManager
  */
 class BannerCustomEventLoader(
     private val mediationBannerAdConfiguration: MediationBannerAdConfiguration,
-    private val mediationAdLoadCallback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback?>
+    private val mediationAdLoadCallback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>
 ) : MediationBannerAd, OblatecActivityLifecycle, ViewTreeObserver.OnGlobalLayoutListener, PlayOnManager.AdActivity,
     AdLoader.AdLoaderListener, View.OnAttachStateChangeListener {
     private var mAdLoader: AdLoader? = null

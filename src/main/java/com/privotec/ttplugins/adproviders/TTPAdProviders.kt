@@ -8,6 +8,7 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
+import com.privotec.adsmanager.TTPAdmobRequestKeywords
 
 @Keep
 object TTPAdProviders {
@@ -27,7 +28,7 @@ object TTPAdProviders {
     }
 
     private var mFyberConsentMode: ConsentGiven = ConsentGiven.UNKNOWN
-    private var mConsentData : TTPConsentData = TTPConsentData(mutableMapOf())
+    internal var mConsentData : TTPConsentData = TTPConsentData(mutableMapOf())
     private var mConsentMode: ConsentGiven = ConsentGiven.UNKNOWN
 
     // True when the recorded mode no longer matches the current consent data.
@@ -37,13 +38,15 @@ object TTPAdProviders {
         return (consentGiven === ConsentGiven.UNKNOWN) || ((consentGiven === ConsentGiven.YES) && !mConsentData.gotConsent) || ((consentGiven === ConsentGiven.NO) && mConsentData.gotConsent)
     }
 
-    fun createAdRequestWithExtras(): AdRequest {
+    @JvmOverloads
+    fun createAdRequestWithExtras(consentData: TTPConsentData = mConsentData): AdRequest {
         val adRequestBuilder = AdRequest.Builder()
+        TTPAdmobRequestKeywords.keywords.forEach { (key, value) -> adRequestBuilder.addCustomTargeting(key, value) }
         var bundle: Bundle? = null
         // The key is "rdp" in a CCPA jurisdiction and "npa" otherwise. It is set to "1" only when
         // consent is missing, so consenting users get a request with no extras bundle.
-        val consentStr = if (mConsentData.isCcpaJurisdiction) "rdp" else "npa"
-        if(!mConsentData.gotConsent)
+        val consentStr = if (consentData.isCcpaJurisdiction) "rdp" else "npa"
+        if(!consentData.gotConsent)
         {
             bundle = Bundle()
             Log.v(TAG, "addExtrasToRequest $consentStr - 1")

@@ -1,0 +1,5 @@
+package com.privotec.ttplugins.ttpcore.interfaces.internal
+
+interface TTPService {
+    fun getServiceVersion(): String
+}
