@@ -5,6 +5,7 @@
 package com.playon.bridge
 
 import android.app.Activity
+import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -46,9 +47,9 @@ class PlayOnManager private constructor() {
         initializationListener = listener
     }
 
-    fun initialize(activity: Activity, apiKey: String) {
+    fun initialize(context: Context, apiKey: String) {
         this.apiKey = apiKey.ifBlank { null }
-        packageName = activity.packageName
+        packageName = context.packageName
         AdFrequencyManager.startSession()
         val started = isInitialized
         onMain {
@@ -161,7 +162,8 @@ class AdUnitActivity(
         }, ad.getInt("expiration") * 1000L)
     }
 
-    fun getBannerView(ad: Bundle, color: Int): View? = View(activity).apply {
+    // A bid with no audio gives no banner.
+    fun getBannerView(ad: Bundle, color: Int): View? = if (remainingMillis <= 0) null else View(activity).apply {
         setBackgroundColor(color)
         setOnClickListener { if (!finished) listener?.onClick() }
     }

@@ -125,9 +125,12 @@ class TTPAdsManagerTest {
     }
 
     @Test
-    fun appOpenAdLoadsShowsAndResets() {
+    fun appOpenAdShowsOnceAndResets() {
         val appOpen = adsManager.getAppOpenAd()
-        assertEquals(listOf("loaded", "ilrd TTPAppOpenAdImpl"), loadAndShow(appOpen))
+        assertEquals(listOf("loaded", "shown", "ilrd TTPAppOpenAdImpl", "closed"), loadAndShow(appOpen))
+        assertFalse(appOpen.isLoaded())
+        appOpen.loadAd(activity, "full-screen-unit")
+        idle()
         assertTrue(appOpen.isLoaded())
         appOpen.resetAd()
         assertFalse(appOpen.isLoaded())

@@ -92,9 +92,11 @@ class BannerCustomEventLoader(
             Color.parseColor(String.format("#%06X", 0xFF0000))
         )
 
-        // Stops here before onSuccess, so AdMob never receives a loader whose getView would fail.
+        // Stops here before onSuccess, so AdMob never receives a loader whose getView would fail;
+        // AdMob hears of it as a loader error.
         if (adView == null) {
-            throw NullPointerException()
+            onAdLoadingError(loader, 0)
+            return
         }
 
         adView?.viewTreeObserver?.addOnGlobalLayoutListener(this)
@@ -246,6 +248,7 @@ class BannerCustomEventLoader(
         oblatecAdUnitListener?.onClose()
         if (adView != null) {
             adView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+            adView?.removeOnAttachStateChangeListener(this)
         }
         (mediationBannerAdConfiguration
             .context
@@ -297,12 +300,13 @@ class BannerCustomEventLoader(
     override fun onViewAttachedToWindow(view: View) {}
 
     /**
-     * Clearing adUnitActivity turns later lifecycle and layout callbacks into no-ops.
+     * Clearing adUnitActivity turns later lifecycle and layout callbacks into no-ops. An ad that
+     * never started is closed here; a finished one has already stopped listening.
      */
     override fun onViewDetachedFromWindow(view: View) {
         if (adView === view) {
             adView?.removeOnAttachStateChangeListener(this)
-            if (adUnitActivity?.mActive == true) adUnitActivity?.finishWithError(8010)
+            if (adUnitActivity?.mActive == true) adUnitActivity?.finishWithError(8010) else closeAd()
             adUnitActivity?.setListener(null)
             adUnitActivity = null
         }

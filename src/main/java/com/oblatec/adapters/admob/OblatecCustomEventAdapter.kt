@@ -1,6 +1,5 @@
 package com.oblatec.adapters.admob
 
-import android.app.Activity
 import android.content.Context
 import com.google.android.gms.ads.mediation.Adapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
@@ -46,7 +45,7 @@ class OblatecCustomEventAdapter() : Adapter() {
     /**
      * Initialize Oblatec SDK
      *
-     * @param context activity context
+     * @param context activity or application context
      * @param apiKey Oblatec API Key
      * @param initCallBack notified when initialization succeeds or fails
      */
@@ -73,8 +72,7 @@ class OblatecCustomEventAdapter() : Adapter() {
                 }
             }
         })
-        // The context must be an Activity; any other Context throws ClassCastException here.
-        playOnManager.initialize(context as Activity, apiKey)
+        playOnManager.initialize(context, apiKey)
         BaseUrlGenerator.setAdapterInfo(adapterName, adapterVersion.toString())
         PlayOnManager.getInstance().setLogLevel(Log.LogLevel.Debug)
     }
@@ -109,11 +107,10 @@ class OblatecCustomEventAdapter() : Adapter() {
     ) {
         // Stays null when mediationConfigurations is empty, which leads to the failure branch.
         var apiKey: String? = null
-        // Each configuration overwrites apiKey, so only the last one counts, even when it lacks
-        // the parameter and an earlier one had it.
+        // A later configuration that has the parameter replaces the key; one without it keeps it.
         for (mediationConfiguration: MediationConfiguration in mediationConfigurations) {
             apiKey = mediationConfiguration.serverParameters.getString(customEventParameterName,
-                null)
+                apiKey)
         }
         // Only null is rejected; an empty key still goes to initPlayOn.
         if (apiKey != null) {

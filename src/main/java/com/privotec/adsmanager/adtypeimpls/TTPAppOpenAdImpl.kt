@@ -23,6 +23,7 @@ internal class TTPAppOpenAdImpl(serviceMap: TTPServiceManager.ServiceMap) :
             // The ad is stored before the listener fires, so isLoaded() is already true inside
             // onInterstitialLoaded.
             mApi.mAppOpenAd = appOpenAd
+            appOpenAd.fullScreenContentCallback = mApi.mFullScreenContentCallback
             appOpenAd.onPaidEventListener = mApi.onPaidEvent
 
             mApi.updateResponseInfoAndNetworkName(appOpenAd.responseInfo)
@@ -61,8 +62,9 @@ internal class TTPAppOpenAdImpl(serviceMap: TTPServiceManager.ServiceMap) :
 
     override fun show(activity: Activity) {
         mAppInfo.activity.runOnUiThread {
-            // Does nothing when no ad is loaded. Showing does not clear mAppOpenAd.
+            // Does nothing when no ad is loaded. An ad shows once, so showing clears mAppOpenAd.
             mAppOpenAd?.run {
+                mAppOpenAd = null
                 show(activity)
             }
         }

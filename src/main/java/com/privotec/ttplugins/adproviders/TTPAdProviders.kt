@@ -83,7 +83,7 @@ object TTPAdProviders {
             }
 
             override fun endCallback() {
-                synchronized(this) {
+                synchronized(TTPAdProviders) {
                     // Fyber is sent consent only when it differs from what was last sent. While
                     // setConsent has never run, the recorded mode stays UNKNOWN, so consent is
                     // sent on every init.

@@ -37,10 +37,12 @@ internal object TTPAdProvidersInitializer {
     }
 
     public fun onPerformEndCallback(){
-        didEnd = true
-        for(listener in performEndCallbacks)
-            listener.endCallback()
-        // Clearing the queue stops any listener from getting endCallback twice.
-        performEndCallbacks.clear()
+        synchronized(this){
+            didEnd = true
+            for(listener in performEndCallbacks)
+                listener.endCallback()
+            // Clearing the queue stops any listener from getting endCallback twice.
+            performEndCallbacks.clear()
+        }
     }
 }

@@ -68,7 +68,7 @@ class OblatecCustomEventAdapterTest {
 
     private fun initialize(apiKey: String?) {
         val parameters = Bundle().apply { if (apiKey != null) putString("parameter", apiKey) }
-        OblatecCustomEventAdapter().initialize(activity, admob, listOf(MediationConfiguration(parameters)))
+        OblatecCustomEventAdapter().initialize(activity.application, admob, listOf(MediationConfiguration(parameters)))
         idle()
     }
 
@@ -127,8 +127,22 @@ class OblatecCustomEventAdapterTest {
         assertEquals(listOf<String>(), events)
         idle(5)
         assertEquals(listOf("shared close"), events)
+        container.removeView(view)
+        assertEquals(listOf("shared close"), events)
         container.removeView(playBanner())
         assertEquals(listOf("shared close"), events)
+    }
+
+    @Test
+    fun bannerDetachedBeforePlayingIsClosed() {
+        initialize("api-key")
+        load()
+        controller.pause()
+        idle()
+        container.addView(banner!!.getView())
+        idle()
+        container.removeView(banner!!.getView())
+        assertEquals(listOf("initialized", "loaded", "shared close"), events)
     }
 
     @Test
@@ -152,9 +166,10 @@ class OblatecCustomEventAdapterTest {
     }
 
     @Test
-    fun loaderErrorGives801() {
+    fun loaderErrorsGive801() {
         BannerCustomEventLoader(MediationBannerAdConfiguration(activity, Bundle()), admob).onAdLoadingError(null, 400)
-        assertEquals(listOf("failed 801"), events)
+        BannerCustomEventLoader(MediationBannerAdConfiguration(activity, Bundle()), admob).onAdLoaded(null, Bundle())
+        assertEquals(listOf("failed 801", "failed 801"), events)
     }
 
     @Test

@@ -10,13 +10,21 @@ import com.google.android.gms.ads.FullScreenAd
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.loadOnMain
 
-class RewardItem(val type: String, val amount: Int)
+interface RewardItem {
+    val type: String
+    val amount: Int
+}
+
+internal object UnitReward : RewardItem {
+    override val type = "reward"
+    override val amount = 1
+}
 
 abstract class RewardedAdLoadCallback : AdLoadCallback<RewardedAd>()
 
 class RewardedAd private constructor() : FullScreenAd() {
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) =
-        present(activity) { listener.onUserEarnedReward(RewardItem("reward", 1)) }
+        present(activity) { listener.onUserEarnedReward(UnitReward) }
 
     companion object {
         @JvmStatic

@@ -8,13 +8,13 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenAd
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.loadOnMain
-import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.UnitReward
 
 abstract class RewardedInterstitialAdLoadCallback : AdLoadCallback<RewardedInterstitialAd>()
 
 class RewardedInterstitialAd private constructor() : FullScreenAd() {
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) =
-        present(activity) { listener.onUserEarnedReward(RewardItem("reward", 1)) }
+        present(activity) { listener.onUserEarnedReward(UnitReward) }
 
     companion object {
         @JvmStatic

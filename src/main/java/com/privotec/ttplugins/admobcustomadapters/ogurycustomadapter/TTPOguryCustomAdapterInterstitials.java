@@ -26,7 +26,8 @@ public class TTPOguryCustomAdapterInterstitials implements CustomEventInterstiti
     @Override
     public void onDestroy() {
         Log.v(LOG_TAG, "onDestroy");
-        // Only the AdMob listener reference is dropped; the Ogury ad object is left as is.
+        // Only the AdMob listener reference is dropped; the Ogury ad object is left as is, and its
+        // later callbacks reach no one.
         mAdmobListener = null;
     }
 
@@ -56,28 +57,28 @@ public class TTPOguryCustomAdapterInterstitials implements CustomEventInterstiti
             interstitial.setListener(new OguryInterstitialAdListener() {
                 @Override
                 public void onAdClicked() {
-                    mAdmobListener.onAdClicked();
+                    if (mAdmobListener != null) mAdmobListener.onAdClicked();
                 }
 
                 @Override
                 public void onAdClosed() {
-                    mAdmobListener.onAdClosed();
+                    if (mAdmobListener != null) mAdmobListener.onAdClosed();
                 }
 
                 @Override
                 public void onAdDisplayed() {
                     // Ogury "displayed" is what AdMob receives as "opened".
-                    mAdmobListener.onAdOpened();
+                    if (mAdmobListener != null) mAdmobListener.onAdOpened();
                 }
 
                 @Override
                 public void onAdError(OguryError oguryError) {
-                    mAdmobListener.onAdFailedToLoad(TTPOgurySDKWrapper.toAdMobError(oguryError, LOG_TAG));
+                    if (mAdmobListener != null) mAdmobListener.onAdFailedToLoad(TTPOgurySDKWrapper.toAdMobError(oguryError, LOG_TAG));
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    mAdmobListener.onAdLoaded();
+                    if (mAdmobListener != null) mAdmobListener.onAdLoaded();
                 }
             });
 

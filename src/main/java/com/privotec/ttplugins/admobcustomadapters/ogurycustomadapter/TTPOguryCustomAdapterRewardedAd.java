@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -12,6 +13,7 @@ import com.google.android.gms.ads.mediation.MediationRewardedAd;
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.google.android.gms.ads.mediation.VersionInfo;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.ogury.core.OguryError;
 import com.ogury.ed.OguryOptinVideoAd;
 import com.ogury.ed.OguryOptinVideoAdListener;
@@ -161,14 +163,31 @@ public class TTPOguryCustomAdapterRewardedAd extends Adapter implements Mediatio
                 public void onAdRewarded(OguryReward oguryReward) {
                     Log.d(LOG_TAG, "User has received reward '" + oguryReward.getName() + "' with value: " + oguryReward.getValue());
                     if (mRewardedAdCallback != null){
-                        // The Ogury reward name and value are only logged above; AdMob receives
-                        // null.
-                        mRewardedAdCallback.onUserEarnedReward(null); //TODO map Ogury.Reward
+                        // AdMob receives the Ogury reward name as the type and its value as the
+                        // amount, 0 when the value is not a whole number.
+                        mRewardedAdCallback.onUserEarnedReward(new RewardItem() {
+                            @Override
+                            public String getType() {
+                                return oguryReward.getName();
+                            }
+
+                            @Override
+                            public int getAmount() {
+                                try {
+                                    return Integer.parseInt(oguryReward.getValue());
+                                } catch (NumberFormatException e) {
+                                    return 0;
+                                }
+                            }
+                        });
                     }
                 }
             });
 
             optinVideo.load();
+        } else {
+            Log.e(LOG_TAG, "Not able to parse optional param for Ogury keys. will not request rewarded ads");
+            callback.onFailure(new AdError(8, "Not able to parse optional param for Ogury keys. will not request rewarded ads", LOG_TAG));
         }
     }
 

@@ -50,7 +50,7 @@ class TTPOguryCustomAdaptersTest {
         override fun reportAdImpression() { events += "impression" }
         override fun onVideoStart() { events += "video start" }
         override fun onVideoComplete() { events += "video complete" }
-        override fun onUserEarnedReward(rewardItem: RewardItem?) { events += "reward" }
+        override fun onUserEarnedReward(rewardItem: RewardItem?) { events += "reward ${rewardItem?.amount} ${rewardItem?.type}" }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -70,7 +70,8 @@ class TTPOguryCustomAdaptersTest {
     fun badKeysGiveError8() {
         TTPOguryCustomAdapterBanners().requestBannerAd(activity, admob, """{"assetKey":"asset"}""", AdSize.BANNER, request, null)
         TTPOguryCustomAdapterInterstitials().requestInterstitialAd(activity, admob, "not json", request, null)
-        assertEquals(listOf("failed 8 TTPOguryCustomAdapterBanners", "failed 8 TTPOguryCustomAdapterInterstitials"), events)
+        TTPOguryCustomAdapterRewardedAd().loadRewardedAd(MediationRewardedAdConfiguration(activity, Bundle().apply { putString("parameter", "not json") }), admob)
+        assertEquals(listOf("failed 8 TTPOguryCustomAdapterBanners", "failed 8 TTPOguryCustomAdapterInterstitials", "failed 8"), events)
     }
 
     @Test
@@ -81,6 +82,9 @@ class TTPOguryCustomAdaptersTest {
         adapter.showInterstitial()
         idle()
         adapter.requestInterstitialAd(activity, admob, """{"assetKey":"asset","adUnitId":""}""", request, null)
+        idle()
+        adapter.requestInterstitialAd(activity, admob, keys, request, null)
+        adapter.onDestroy()
         idle()
         assertEquals(listOf("loaded", "opened", "closed", "failed 1 TTPOguryCustomAdapterInterstitials"), events)
     }
@@ -93,7 +97,7 @@ class TTPOguryCustomAdaptersTest {
         idle()
         rewardedAd!!.showAd(activity)
         idle()
-        assertEquals(listOf("initialized", "loaded", "opened", "video start", "impression", "reward", "closed", "video complete"), events)
+        assertEquals(listOf("initialized", "loaded", "opened", "video start", "impression", "reward 1 reward", "closed", "video complete"), events)
         assertEquals("5.0.503", adapter.getVersionInfo().toString())
         assertEquals("5.0.5", adapter.getSDKVersionInfo().toString())
     }
