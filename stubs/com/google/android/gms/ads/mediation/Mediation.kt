@@ -56,7 +56,7 @@ interface MediationBannerAdCallback : MediationAdCallback {
 interface MediationRewardedAdCallback : MediationAdCallback {
     fun onVideoStart()
     fun onVideoComplete()
-    fun onUserEarnedReward(rewardItem: RewardItem?)
+    fun onUserEarnedReward(rewardItem: RewardItem)
 }
 
 abstract class Adapter {

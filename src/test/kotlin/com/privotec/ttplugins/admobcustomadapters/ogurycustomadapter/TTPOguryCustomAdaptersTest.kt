@@ -50,7 +50,7 @@ class TTPOguryCustomAdaptersTest {
         override fun reportAdImpression() { events += "impression" }
         override fun onVideoStart() { events += "video start" }
         override fun onVideoComplete() { events += "video complete" }
-        override fun onUserEarnedReward(rewardItem: RewardItem?) { events += "reward ${rewardItem?.amount} ${rewardItem?.type}" }
+        override fun onUserEarnedReward(rewardItem: RewardItem) { events += "reward ${rewardItem.amount} ${rewardItem.type}" }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
