@@ -208,6 +208,5 @@ class AdUnitActivity(
 
     companion object {
         private const val ERROR_EXPIRED = 8011
-        var wasShownPopupInCurrentSession = false
     }
 }

@@ -48,8 +48,8 @@ internal class TTPAdsManagerImpl @Throws(JSONException::class) constructor(
 
         // This is assigned before the lifecycle listener is registered because the listener's
         // callbacks read mAppInfo.activity.
-        mAppInfo = mServiceMap.getService(TTPAppInfo::class.java) as TTPAppInfo
-        (mServiceMap.getService(TTPAppLifeCycleMgr::class.java) as TTPAppLifeCycleMgr)
+        mAppInfo = mServiceMap.getService(TTPAppInfo::class.java)
+        mServiceMap.getService(TTPAppLifeCycleMgr::class.java)
             .register(object :
                 TTPAppLifeCycleMgr.Listener {
                 override fun onStart() {

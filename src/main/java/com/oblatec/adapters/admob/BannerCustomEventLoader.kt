@@ -67,7 +67,7 @@ class BannerCustomEventLoader(
         baseUrlGenerator.appendCustomAttributes()
         baseUrlGenerator.appendAdapterInfo()
         // The result arrives through onAdLoaded or onAdLoadingError on this listener.
-        if (mAdLoader != null) mAdLoader!!.load(baseUrlGenerator.finalUrlString)
+        mAdLoader?.load(baseUrlGenerator.finalUrlString)
     }
 
     /**
@@ -80,8 +80,7 @@ class BannerCustomEventLoader(
     override fun onAdLoaded(loader: AdLoader?, ad: Bundle) {
         // Pacing arrives in seconds and is stored in milliseconds, e.g. 30 becomes 30000. A
         // missing key gives 0.
-        AdFrequencyManager.setAdFrequencyMillis(ad.getInt("pacing", 0) * 1000.toLong())
-        val wasShownPopupInCurrentSessionAlready = AdUnitActivity.wasShownPopupInCurrentSession
+        AdFrequencyManager.setAdFrequencyMillis(ad.getInt("pacing", 0) * 1000L)
         val context = mediationBannerAdConfiguration
             .context as Activity
         adUnitActivity =  AdUnitActivity(
@@ -143,9 +142,7 @@ class BannerCustomEventLoader(
      * Clears the listener first so a late loader callback cannot reach this instance.
      */
     private fun releaseAdLoader() {
-        if (mAdLoader != null) {
-            mAdLoader!!.listener = null
-        }
+        mAdLoader?.listener = null
         mAdLoader = null
     }
 
@@ -156,9 +153,7 @@ class BannerCustomEventLoader(
             // completes.
             Handler().post {
                 isActivityActive = false
-                if (adUnitActivity != null) {
-                    adUnitActivity?.onApplicationPause()
-                }
+                adUnitActivity?.onApplicationPause()
             }
         }
     }
@@ -222,7 +217,6 @@ class BannerCustomEventLoader(
     }
 
     override fun onShow() {
-        val oblatecAdUnitListener = oblatecAdUnitListener
         oblatecAdUnitListener?.onShow()
     }
 
@@ -239,17 +233,12 @@ class BannerCustomEventLoader(
      * end here.
      */
     private fun closeAd() {
-        if (adUnitActivity != null && adUnitActivity!!.isExpired) {
-            if (admobAdCallbacks != null) {
-                admobAdCallbacks?.onAdClosed()
-            }
+        if (adUnitActivity?.isExpired == true) {
+            admobAdCallbacks?.onAdClosed()
         }
-        val oblatecAdUnitListener = oblatecAdUnitListener
         oblatecAdUnitListener?.onClose()
-        if (adView != null) {
-            adView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-            adView?.removeOnAttachStateChangeListener(this)
-        }
+        adView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+        adView?.removeOnAttachStateChangeListener(this)
         (mediationBannerAdConfiguration
             .context
             .applicationContext as Application)
@@ -260,27 +249,16 @@ class BannerCustomEventLoader(
      * A single click is reported to AdMob as opened, clicked and left application, in that order.
      */
     override fun onClick() {
-        if (admobAdCallbacks != null) {
-            admobAdCallbacks?.onAdOpened()
-        }
+        admobAdCallbacks?.onAdOpened()
+        admobAdCallbacks?.reportAdClicked()
+        admobAdCallbacks?.onAdLeftApplication()
 
-        if (admobAdCallbacks != null) {
-            admobAdCallbacks?.reportAdClicked()
-        }
-        if (admobAdCallbacks != null) {
-            admobAdCallbacks?.onAdLeftApplication()
-        }
-
-        val oblatecAdUnitListener = oblatecAdUnitListener
         oblatecAdUnitListener?.onClick()
     }
 
     override fun onImpression(data: ImpressionData?) {
-        if (admobAdCallbacks != null) {
-            admobAdCallbacks?.reportAdImpression()
-        }
+        admobAdCallbacks?.reportAdImpression()
 
-        val oblatecAdUnitListener = oblatecAdUnitListener
         oblatecAdUnitListener?.onImpression(data)
     }
 

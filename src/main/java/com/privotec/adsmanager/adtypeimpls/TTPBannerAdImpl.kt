@@ -36,14 +36,12 @@ internal class TTPBannerAdImpl
 
         // ILRD data reaches the listener only when one is set. The postback runs on every paid
         // event.
-        mAdmobAdView.onPaidEventListener = OnPaidEventListener() { adValue ->
-            run {
-                mBannerAdsListener?.apply {
-                    onILRDDataReceived(this@TTPBannerAdImpl, createILRDData(adValue))
-                }
-
-                mintegralROASDataPostback(adValue)
+        mAdmobAdView.onPaidEventListener = OnPaidEventListener { adValue ->
+            mBannerAdsListener?.apply {
+                onILRDDataReceived(this@TTPBannerAdImpl, createILRDData(adValue))
             }
+
+            mintegralROASDataPostback(adValue)
         }
         mAdmobAdView.adListener = object : AdListener() {
             override fun onAdImpression() {
@@ -166,7 +164,7 @@ internal class TTPBannerAdImpl
 
     override fun setAdUnitId(adUnitId: String?) {
         // A null unit id becomes an empty string.
-        mAdmobAdView.setAdUnitId(adUnitId?.let { it } ?: "")
+        mAdmobAdView.setAdUnitId(adUnitId ?: "")
     }
 
     override fun setListener(listener: TTPBannerAdListener?) {

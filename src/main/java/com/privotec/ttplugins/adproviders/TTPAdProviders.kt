@@ -87,7 +87,7 @@ object TTPAdProviders {
                     // Fyber is sent consent only when it differs from what was last sent. While
                     // setConsent has never run, the recorded mode stays UNKNOWN, so consent is
                     // sent on every init.
-                    if ((consentChanged(mFyberConsentMode))) {
+                    if (consentChanged(mFyberConsentMode)) {
                         TTPForwardConsent.setConsentFyber(mConsentData, analyticsListener)
                     }
                     // Recording the mode here makes later endCallbacks skip sending until
