@@ -88,7 +88,7 @@ class BannerCustomEventLoader(
         )
         adView = adUnitActivity?.getBannerView(
             ad,
-            Color.parseColor(String.format("#%06X", 0xFF0000))
+            Color.RED
         )
 
         // Stops here before onSuccess, so AdMob never receives a loader whose getView would fail;

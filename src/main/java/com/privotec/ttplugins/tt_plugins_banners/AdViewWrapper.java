@@ -1,6 +1,7 @@
 package com.privotec.ttplugins.tt_plugins_banners;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import androidx.annotation.Keep;
 
@@ -17,8 +18,8 @@ public class AdViewWrapper {
 
     public AdViewWrapper(Activity activity) {
         mAdView = new AdView(activity);
-        // Color 0 is fully transparent in ARGB, so the layout behind the ad shows through.
-        mAdView.setBackgroundColor(0);
+        // The layout behind the ad shows through.
+        mAdView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public AdView getAdView() {
