@@ -146,9 +146,9 @@ class BannerCustomEventLoader(
         mAdLoader = null
     }
 
-    override fun onActivityPaused(activityCallback: Activity) {
+    override fun onActivityPaused(activity: Activity) {
         // Application-wide callbacks fire for every activity, so only the host activity counts.
-        if (activityCallback === mediationBannerAdConfiguration.context) {
+        if (activity === mediationBannerAdConfiguration.context) {
             // Deferred on the current thread's looper so it runs after the lifecycle dispatch
             // completes.
             Handler().post {
@@ -158,8 +158,8 @@ class BannerCustomEventLoader(
         }
     }
 
-    override fun onActivityResumed(activityCallback: Activity) {
-        if (activityCallback === mediationBannerAdConfiguration.context) {
+    override fun onActivityResumed(activity: Activity) {
+        if (activity === mediationBannerAdConfiguration.context) {
             Handler().post {
                 isActivityActive = true
                 if (adView?.isShown == true) {
@@ -176,8 +176,8 @@ class BannerCustomEventLoader(
         }
     }
 
-    override fun onActivityDestroyed(activityCallback: Activity) {
-        if (activityCallback === mediationBannerAdConfiguration.context) {
+    override fun onActivityDestroyed(activity: Activity) {
+        if (activity === mediationBannerAdConfiguration.context) {
             try {
                 isActivityActive = false
                 adUnitActivity?.finishWithError(8010)

@@ -77,7 +77,7 @@ public class TTPOgurySDKWrapper {
      * false.
      */
     public OguryKeys parseOguryKeys(Bundle bundle){
-        Log.v(LOG_TAG, "parseTikTokKeys:: " );
+        Log.v(LOG_TAG, "parseOguryKeys:: " );
         OguryKeys oguryKeys = new OguryKeys();
         oguryKeys.valid = false;
         if(bundle != null){
@@ -92,7 +92,7 @@ public class TTPOgurySDKWrapper {
     }
 
     public OguryKeys parseOguryKeys(String serverParameter){
-        Log.v(LOG_TAG, "parseAmazonKeys:: " + serverParameter );
+        Log.v(LOG_TAG, "parseOguryKeys:: " + serverParameter );
         OguryKeys oguryKeys = new OguryKeys();
         oguryKeys.valid = false;
         if(serverParameter != null) {
@@ -107,7 +107,7 @@ public class TTPOgurySDKWrapper {
                     oguryKeys.valid = true;
                 }
             } catch (JSONException e) {
-                Log.e(LOG_TAG, "parseAmazonKeys:: failed to parse json. stack trace below");
+                Log.e(LOG_TAG, "parseOguryKeys:: failed to parse json. stack trace below");
                 e.printStackTrace();
             }
         }
