@@ -41,13 +41,13 @@ class TTPAppLifeCycleMgr(private val mActivity: Activity, private val mSessionMg
     override fun onActivityResumed(activity: Activity) {
         if (activity !== mActivity) return
         val sessionState = mSessionMgr.onResume()
-        notify(activity) { it.onResume(sessionState) }
+        mListeners.forEach { it.onResume(sessionState) }
     }
 
     override fun onActivityPaused(activity: Activity) {
         if (activity !== mActivity) return
         mSessionMgr.onPause()
-        notify(activity) { it.onPaused() }
+        mListeners.forEach { it.onPaused() }
     }
 
     override fun onActivityStopped(activity: Activity) = notify(activity) { it.onStop() }
